@@ -147,8 +147,8 @@ public class GameTest {
             assertEquals(View.VISIBLE, game.findViewById(R.id.layout3).getVisibility());
             assertEquals(View.GONE, game.findViewById(R.id.layout2).getVisibility());
             int top = 0, max = Integer.MIN_VALUE;
-            for (int i = 3; i >= 0; i--)
-                if (score(game, i) >= max) {
+            for (int i = 0; i < 4; i++)
+                if (score(game, i) > max) {
                     max = score(game, i);
                     top = i;
                 }
