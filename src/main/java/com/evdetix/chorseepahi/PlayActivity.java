@@ -314,7 +314,7 @@ public class PlayActivity extends Activity {
                     tvSound.setBackgroundResource(R.drawable.ic_volume_off_black_24dp); // sound off icon
                     try {
                         if (mp != null && mp.isPlaying())
-                            mp.stop();
+                            mp.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -355,7 +355,7 @@ public class PlayActivity extends Activity {
                 //When user plays the sound, if he clicks on restart, audio should be stopped
                 try{
                     if (mp != null && mp.isPlaying())
-                        mp.stop();
+                        mp.release();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -389,6 +389,9 @@ public class PlayActivity extends Activity {
         ivActor3.startAnimation(animRotate);
         ivActor4.startAnimation(animRotate);
 
+        tvPlayer2.clearAnimation(); // a restart can come mid-round
+        tvPlayer3.clearAnimation();
+        tvPlayer4.clearAnimation();
         tvPlayer1.startAnimation(animBlink2); // for player 1 blink again
     }
 
@@ -546,13 +549,12 @@ public class PlayActivity extends Activity {
         // Muted means no player is created at all.
         if (!isSound)
             return;
+        //When player taps at the clicks, if some Audio is playing should stop it
+        if (mp != null) {
+            mp.release();
+        }
         // A new MediaPlayer is created for every tone, and mp holds only the most recent one.
         mp = MediaPlayer.create(getApplicationContext(), resId);
-
-        //When player taps at the clicks, if some Audio is playing should stop it
-        if (mp.isPlaying()) {
-            mp.stop();
-        }
         //Starts the audio
         mp.start();
         //Release the audio once player completes playing it
@@ -581,6 +583,9 @@ public class PlayActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null); // ends the winner blink loop
+        if (mp != null)
+            mp.release();
         super.onDestroy();
     }
 }

@@ -1,11 +1,13 @@
 package com.evdetix.chorseepahi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,14 +38,18 @@ public class GameTest {
             {R.id.tvPlayer1Score, R.id.tvPlayer2Score, R.id.tvPlayer3Score, R.id.tvPlayer4Score};
 
     private int tones;
+    private MediaPlayer lastPlayer;
+    private ActivityController<PlayActivity> controller;
 
     @Before
     public void setUp() {
-        // Robolectric decodes no audio: the host's part is to give each sound a length.
+        // Robolectric decodes no audio: the host's part is to give each sound a length, here one
+        // that outlasts a test.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             tones++;
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
     }
 
     /** Starts a game the way the launcher does: names typed, rounds picked, Play. */
@@ -53,7 +61,8 @@ public class GameTest {
         ((NumberPicker) main.findViewById(R.id.npRound)).setValue(rounds);
         main.findViewById(R.id.btnPlay).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void tap(Activity activity, int id) {
@@ -163,6 +172,25 @@ public class GameTest {
             tap(game, R.id.btnRestart);
         }
         assertTrue(sawWinner && sawTie);
+    }
+
+    @Test
+    public void leavingAfterAWinStopsTheBlinkAndTheTone() {
+        PlayActivity game = start(1, "A", "B", "C", "D");
+        playRound(game);
+        while (text(game, R.id.tvWinner).equals("Game\n Tie")) {
+            tap(game, R.id.btnRestart);
+            playRound(game);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the blink has begun
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer).getState());
+        ImageView winner = game.findViewById(R.id.ivWinner);
+        Object frame = winner.getDrawable();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertSame(frame, winner.getDrawable());
+        }
     }
 
     @Test
