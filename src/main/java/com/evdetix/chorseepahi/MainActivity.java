@@ -21,17 +21,17 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        etPlayer1 = (EditText) findViewById(R.id.etPlayer1);
-        etPlayer2 = (EditText) findViewById(R.id.etPlayer2);
-        etPlayer3 = (EditText) findViewById(R.id.etPlayer3);
-        etPlayer4 = (EditText) findViewById(R.id.etPlayer4);
-        npRound = (NumberPicker) findViewById(R.id.npRound);
+        etPlayer1 = findViewById(R.id.etPlayer1);
+        etPlayer2 = findViewById(R.id.etPlayer2);
+        etPlayer3 = findViewById(R.id.etPlayer3);
+        etPlayer4 = findViewById(R.id.etPlayer4);
+        npRound = findViewById(R.id.npRound);
         // Only whole numbers from 1 can be picked, so PlayActivity can always parse ROUND.
         npRound.setMinValue(1);
         npRound.setMaxValue(10);
 
         //Click action of play button
-        Button btnPlay = (Button) findViewById(R.id.btnPlay);
+        Button btnPlay = findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -208,17 +207,17 @@ public class PlayActivity extends Activity {
         animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink); // for actor blink
         animBlink2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink_infinite); // for player blink
         animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate); // for actor rotation
-        layout2 = (LinearLayout) findViewById(R.id.layout2);
-        layout3 = (LinearLayout) findViewById(R.id.layout3);
+        layout2 = findViewById(R.id.layout2);
+        layout3 = findViewById(R.id.layout3);
 
-        tvPlayer1 = (TextView) findViewById(R.id.tvPlayer1);
-        tvPlayer2 = (TextView) findViewById(R.id.tvPlayer2);
-        tvPlayer3 = (TextView) findViewById(R.id.tvPlayer3);
-        tvPlayer4 = (TextView) findViewById(R.id.tvPlayer4);
-        tvWinner = (TextView) findViewById(R.id.tvWinner);
+        tvPlayer1 = findViewById(R.id.tvPlayer1);
+        tvPlayer2 = findViewById(R.id.tvPlayer2);
+        tvPlayer3 = findViewById(R.id.tvPlayer3);
+        tvPlayer4 = findViewById(R.id.tvPlayer4);
+        tvWinner = findViewById(R.id.tvWinner);
 
-        tvRound = (TextView) findViewById(R.id.tvRound);
-        tvSound = (TextView) findViewById(R.id.tvSound);
+        tvRound = findViewById(R.id.tvRound);
+        tvSound = findViewById(R.id.tvSound);
         tvRound.setText("Round: " + round); // Show round in the screen
 
         tvPlayer1.setText(player1);//set player 1 Name
@@ -226,16 +225,16 @@ public class PlayActivity extends Activity {
         tvPlayer3.setText(player3);//set player 3 Name
         tvPlayer4.setText(player4);//set player 4 Name
 
-        tvPlayer1Score = (TextView) findViewById(R.id.tvPlayer1Score);
-        tvPlayer2Score = (TextView) findViewById(R.id.tvPlayer2Score);
-        tvPlayer3Score = (TextView) findViewById(R.id.tvPlayer3Score);
-        tvPlayer4Score = (TextView) findViewById(R.id.tvPlayer4Score);
+        tvPlayer1Score = findViewById(R.id.tvPlayer1Score);
+        tvPlayer2Score = findViewById(R.id.tvPlayer2Score);
+        tvPlayer3Score = findViewById(R.id.tvPlayer3Score);
+        tvPlayer4Score = findViewById(R.id.tvPlayer4Score);
 
-        ivActor1 = (ImageView) findViewById(R.id.ivActor1);//Actor Image 1 User Choose
-        ivActor2 = (ImageView) findViewById(R.id.ivActor2);//Actor Image 2 User Choose
-        ivActor3 = (ImageView) findViewById(R.id.ivActor3);//Actor Image 3 User Choose
-        ivActor4 = (ImageView) findViewById(R.id.ivActor4);//Actor Image 4 User Choose
-        ivWinner = (ImageView) findViewById(R.id.ivWinner);//Winner Image
+        ivActor1 = findViewById(R.id.ivActor1);//Actor Image 1 User Choose
+        ivActor2 = findViewById(R.id.ivActor2);//Actor Image 2 User Choose
+        ivActor3 = findViewById(R.id.ivActor3);//Actor Image 3 User Choose
+        ivActor4 = findViewById(R.id.ivActor4);//Actor Image 4 User Choose
+        ivWinner = findViewById(R.id.ivWinner);//Winner Image
 
         //Click action for first actor
         ivActor1.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +331,7 @@ public class PlayActivity extends Activity {
         tvPlayer1.startAnimation(animBlink2); // for player 1 blink again
 
         //Click action of restart button
-        Button btnRestart = (Button) findViewById(R.id.btnRestart);
+        Button btnRestart = findViewById(R.id.btnRestart);
         btnRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,8 +364,8 @@ public class PlayActivity extends Activity {
 
         //Initialization of toast layout, toast and toast message
         toastLayout = getLayoutInflater().inflate(R.layout.custom_toast,
-                (ViewGroup) findViewById(R.id.custom_toast_layout_id));
-        tvMessage = (TextView) toastLayout.findViewById(R.id.tvMessage);
+                findViewById(R.id.custom_toast_layout_id));
+        tvMessage = toastLayout.findViewById(R.id.tvMessage);
         // A single toast is reused, so a new points message replaces the text of the one on
         // screen.
         toast = new Toast(getApplicationContext());
